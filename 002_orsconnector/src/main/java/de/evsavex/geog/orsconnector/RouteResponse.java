@@ -87,7 +87,8 @@ public class RouteResponse {
 							cornersFound++;
 						}
 					}
-					this.mBoundingBox = new BoundingBox(corners[0], corners[1], crs);
+					// The first gml:pos is the lower-left corner, the second the upper-right.
+					this.mBoundingBox = new BoundingBox(corners[1], corners[0], crs);
 					break;
 			}
 		}

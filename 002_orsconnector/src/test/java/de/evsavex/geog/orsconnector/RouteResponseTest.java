@@ -43,6 +43,8 @@ public class RouteResponseTest {
 		assertEquals(3.4f, res.getDistance(), 0f);
 		assertEquals("KM", res.getUom());
 		assertEquals("EPSG:4326", res.getBoundingBox().getSrs());
+		assertPoint(7.09f, 50.73f, res.getBoundingBox().getLowerLeft());
+		assertPoint(7.12f, 50.75f, res.getBoundingBox().getUpperRight());
 		LineString line = res.getPoints();
 		assertEquals("EPSG:4326", line.getSrs());
 		assertEquals(3, line.getLength());
