@@ -10,7 +10,7 @@ public class ORSConnector {
 	/** Possible OLS Methods*/
 	public enum RequestMethod {ROUTEREQUEST}
 	
-	private String mOrsUrl = "http://openls.geog.uni-heidelberg.de/osm/eu/routing";
+	private String mOrsUrl = System.getProperty("ors.url", "http://openls.geog.uni-heidelberg.de/osm/eu/routing");
 	private Request mRequest;
 	private RouteResponse mResponse;
 	
