@@ -84,7 +84,7 @@ public class OpenLSRouteService {
 			Element request = first(req.getDocumentElement(), XLS, "Request");
 			response.setAttribute("requestID", request.getAttribute("requestID"));
 			response.setAttribute("version", request.getAttribute("version"));
-			route(req, request, res, response);
+			route(request, res, response);
 		} catch (Exception e) {
 			Element error = add(res, add(res, response, XLS, "xls:ErrorList"), XLS, "xls:Error");
 			error.setAttribute("errorCode", e instanceof Refused ? ((Refused) e).mCode : "Unknown");
@@ -97,7 +97,7 @@ public class OpenLSRouteService {
 	}
 
 	/** Computes the straight-line route that the request asks for and adds it to the response. */
-	static void route(Document req, Element request, Document res, Element response) throws Refused {
+	static void route(Element request, Document res, Element response) throws Refused {
 		if (!request.getAttribute("methodName").equals("RouteRequest")) {
 			throw new Refused("NotSupported", "methodName '" + request.getAttribute("methodName") + "' is not supported, only RouteRequest");
 		}
