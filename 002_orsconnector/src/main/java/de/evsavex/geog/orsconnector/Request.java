@@ -243,7 +243,7 @@ public class Request {
 			
 			//Process the response
 			InputStream responseStream = connection.getInputStream();
-			reader = new BufferedReader(new InputStreamReader(responseStream));
+			reader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null){
 				// Every line gets '\n' appended, so line endings become LF and the text always
@@ -251,7 +251,8 @@ public class Request {
 				responseBuffer.append(line).append('\n');
 			}
 		} catch (Exception e){
-			
+			System.out.println("Error sending request: " + e);
+			return null;
 		} finally {
 			if (connection != null){
 				connection.disconnect();

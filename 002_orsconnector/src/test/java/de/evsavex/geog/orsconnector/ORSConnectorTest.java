@@ -3,10 +3,12 @@ package de.evsavex.geog.orsconnector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +26,8 @@ import com.sun.net.httpserver.HttpServer;
 public class ORSConnectorTest {
 	HttpServer mServer;
 	byte[] mPosted;
+	String mAnswer = RouteResponseTest.ROUTE;
+	boolean mCutOff;
 
 	@Before
 	public void startService() throws Exception {
@@ -35,9 +39,14 @@ public class ORSConnectorTest {
 				body.write(b);
 			}
 			mPosted = body.toByteArray();
-			byte[] answer = RouteResponseTest.ROUTE.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, answer.length);
+			byte[] answer = mAnswer.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, mCutOff ? 0 : answer.length);
 			exchange.getResponseBody().write(answer);
+			if (mCutOff) {
+				// The whole document is sent, but the chunked transfer breaks off before its end.
+				exchange.getResponseBody().flush();
+				throw new IOException("connection lost");
+			}
 			exchange.close();
 		});
 		mServer.start();
@@ -108,6 +117,26 @@ public class ORSConnectorTest {
 			fail("a request without a method was sent");
 		} catch (ORSException e) {
 			assertNull(connector.getResponse());
+		}
+	}
+
+	@Test
+	public void failedRepliesThrow() {
+		mAnswer = "<xls:XLS xmlns:xls=\"http://www.opengis.net/xls\"><xls:Response><xls:ErrorList>"
+			+ "<xls:Error errorCode=\"Unknown\" message=\"Ungültige Einheit\"/></xls:ErrorList></xls:Response></xls:XLS>";
+		try {
+			connector(ORSConnector.RequestMethod.ROUTEREQUEST).makeRequest();
+			fail("an error list was read as a route");
+		} catch (ORSException e) {
+			// The UTF-8 reply is read as UTF-8 whatever the machine's default charset.
+			assertTrue(e.getORSResponse(), e.getORSResponse().contains("Ungültige Einheit"));
+		}
+		mAnswer = RouteResponseTest.ROUTE;
+		mCutOff = true;
+		try {
+			connector(ORSConnector.RequestMethod.ROUTEREQUEST).makeRequest();
+			fail("a reply cut off in transfer was read as a route");
+		} catch (ORSException e) {
 		}
 	}
 }
