@@ -1,6 +1,6 @@
 // Example: gets a route through the library and prints what came back. Build first (mvn -B package),
 // start the stand-in route service (java stubs/OpenLSRouteService.java), then run at the root:
-// java -Dors.url=http://127.0.0.1:8080/routing -cp 002_orsconnector/target/classes example/RouteExample.java START_X START_Y END_X END_Y PREFERENCE UNIT
+// java -Dors.url=http://127.0.0.1:8080/routing -cp orsconnector/target/classes example/RouteExample.java START_X START_Y END_X END_Y PREFERENCE UNIT
 // Coordinates are in EPSG:4326; PREFERENCE is FASTEST, SHORTEST, PEDESTRIAN or UNDEFINED; UNIT e.g. KM, M or MI.
 
 import de.evsavex.geog.orsconnector.LineString;
