@@ -26,16 +26,16 @@ public class RouteResponse {
 	public RouteResponse(String responseText) throws ORSException {
 		Document doc = null;
 		try{
-			DocumentBuilderFactory docFatory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
 			try{
 				// Rejecting any DOCTYPE keeps the parser from resolving external entities or
 				// expanding entity definitions found in the response.
-				docFatory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+				docFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			} catch (ParserConfigurationException pce){
 				// Parser lacks the feature; at least keep entities unexpanded
-				docFatory.setExpandEntityReferences(false);
+				docFactory.setExpandEntityReferences(false);
 			}
-			DocumentBuilder docBuilder = docFatory.newDocumentBuilder();
+			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
 			// A null responseText makes StringReader throw, which ends up as the ORSException
 			// below.
 			doc = docBuilder.parse(new InputSource(new StringReader(responseText)));
