@@ -79,7 +79,7 @@ public class RouteResponse {
 					int cornersFound = 0;
 					for(int j = 0; j < boundingChildren.getLength(); j++){
 						Node child = boundingChildren.item(j);
-						if (child.getNodeName().equals("gml:pos") && cornersFound < 2){
+						if (child.getNodeName().equals("gml:pos") && cornersFound < corners.length){
 							// The position text is split on a single space, e.g. "8.68 49.41"
 							// gives Point(8.68, 49.41).
 							Point pt = new Point(Float.parseFloat(child.getTextContent().split(" ")[0]), Float.parseFloat(child.getTextContent().split(" ")[1]));
